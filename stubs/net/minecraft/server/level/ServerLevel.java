@@ -69,9 +69,8 @@ public class ServerLevel extends Level {
 
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).block() == Blocks.AIR; }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+    public void setBlockAndUpdate(BlockPos pos, BlockState state) {
         chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4, true).put(pos, state);
-        return true;
     }
 
     /** The position above the column's highest motion-blocking block, or the bottom of the world when it has none. */
