@@ -21,7 +21,6 @@ public record BlockPos(int x, int y, int z) {
 
     public BlockPos immutable() { return this; }
 
-    /** Every position of the square of this radius around the centre, ring by ring from the centre out. */
     public static Iterable<BlockPos> spiralAround(BlockPos center, int radius, Direction first, Direction second) {
         List<BlockPos> square = new ArrayList<>();
         for (int ring = 0; ring <= radius; ring++) {

@@ -21,7 +21,6 @@ public class ModContainer {
         this.configDir = configDir;
     }
 
-    /** Registers the config and loads its file, {@code <config dir>/<mod id>-<type>.toml}. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         ModConfig config = new ModConfig(spec, configDir.resolve(modId + "-" + type.name().toLowerCase() + ".toml"));
         configs.add(config);

@@ -73,7 +73,6 @@ public class ServerLevel extends Level {
         chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4, true).put(pos, state);
     }
 
-    /** The position above the column's highest motion-blocking block, or the bottom of the world when it has none. */
     public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
         int y = minY + height;
         while (y > minY && !getBlockState(new BlockPos(pos.getX(), y - 1, pos.getZ())).blocksMotion()) y--;

@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class ServerPlayer extends Entity {
     private static final EntityType<ServerPlayer> PLAYER = new EntityType<>((type, level) -> null);
-    /** The chat messages the player received. */
     public final List<Component> messages = new ArrayList<>();
     private final Inventory inventory = new Inventory();
 

@@ -48,7 +48,6 @@ public class Entity {
 
     public void setYRot(float yRot) { this.yRot = yRot; }
 
-    /** The horizontal look direction: yaw 0 faces south (+Z), 90 faces west (-X). */
     public Vec3 getLookAngle() {
         double yaw = Math.toRadians(yRot);
         return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
@@ -69,7 +68,6 @@ public class Entity {
 
     public CompoundTag getPersistentData() { return persistentData; }
 
-    /** Keeps the data the entity was loaded from, such as a time door's target. */
     public void load(CompoundTag tag) { data = tag; }
 
     public CompoundTag getData() { return data; }

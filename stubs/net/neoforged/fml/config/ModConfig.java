@@ -24,7 +24,6 @@ public class ModConfig {
 
     public Path getFullPath() { return file; }
 
-    /** Reads the file, as NeoForge does at start and on each change; a missing or invalid value is set to its default and saved. */
     public void load() {
         try {
             Files.createDirectories(file.getParent());

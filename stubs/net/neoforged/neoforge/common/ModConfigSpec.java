@@ -12,7 +12,6 @@ public class ModConfigSpec {
 
     private ModConfigSpec(List<ConfigValue<?>> values) { this.values = values; }
 
-    /** Sets each missing or invalid value to its default and each comment, then reads from this config; true when a value was set. */
     public boolean correct(CommentedConfig config) {
         boolean changed = false;
         for (ConfigValue<?> value : values) {

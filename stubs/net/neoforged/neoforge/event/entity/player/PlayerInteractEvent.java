@@ -12,7 +12,6 @@ public abstract class PlayerInteractEvent extends EntityEvent {
 
     public Level getLevel() { return getEntity().level(); }
 
-    /** The player right-clicks with an item; cancelling stops the item's use. */
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
         private final ItemStack stack;
 
