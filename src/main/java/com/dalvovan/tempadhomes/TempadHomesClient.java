@@ -11,9 +11,9 @@ import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 // This class will not load on dedicated servers. Accessing client side code from here is safe.
-@Mod(value = "tempadhomes", dist = Dist.CLIENT)
+@Mod(value = TempadHomes.MODID, dist = Dist.CLIENT)
 // You can use EventBusSubscriber to automatically register all static methods in the class annotated with @SubscribeEvent
-@EventBusSubscriber(modid = "tempadhomes", value = Dist.CLIENT)
+@EventBusSubscriber(modid = TempadHomes.MODID, value = Dist.CLIENT)
 public class TempadHomesClient {
     /**
      * With dist set to CLIENT, this constructor runs only on the client, where the config screen
